@@ -26,10 +26,10 @@ public class BaseLayoutForActivity extends FrameLayout {
 	}
 	
 	/**
-	 * Needs mActivity, which only the Activity constructor sets.
+	 * Inflates with the view's own context, which every constructor sets.
 	 */
 	protected void setLayout(int layoutId){
-		addView(Utility.InflateView(mActivity, layoutId), Utility.getFillParentParams());
+		addView(Utility.InflateView(getContext(), layoutId), Utility.getFillParentParams());
 	}
 	
 	protected void initialView(){ 

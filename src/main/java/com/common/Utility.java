@@ -276,8 +276,11 @@ public class Utility {
 			StreamProgressListener listener) throws IOException {
 		InputStream inputStream = new FileInputStream(src);
 		// This overload opens and closes its own input stream.
-		copyFile(inputStream, dst, listener);
-		inputStream.close();
+		try {
+			copyFile(inputStream, dst, listener);
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	/**
@@ -306,8 +309,11 @@ public class Utility {
 		// FileOutputStream truncates an existing dst file before writing.
 		FileOutputStream fileOutputStream = new FileOutputStream(dst);
 		// The caller's input stream is left open and stays the caller's to close.
-		copyStream(inputStream, fileOutputStream, listener);
-		fileOutputStream.close();
+		try {
+			copyStream(inputStream, fileOutputStream, listener);
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 
 	/**
@@ -346,8 +352,11 @@ public class Utility {
 
 		AssetManager assetMgr = context.getAssets();
 		InputStream input = assetMgr.open(pathInAsset);
-		copyFile(input, dst, listener);
-		input.close();
+		try {
+			copyFile(input, dst, listener);
+		} finally {
+			input.close();
+		}
 	}
 
 	/**

@@ -194,6 +194,10 @@ public class UtilityTest {
 		assertEquals(1, base.getChildCount());
 		assertTrue(base.getChildAt(0) instanceof TextView);
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, base.getChildAt(0).getLayoutParams().width);
+
+		BaseLayoutForActivity fromXml = new BaseLayoutForActivity(activity, Robolectric.buildAttributeSet().build());
+		fromXml.setLayout(android.R.layout.simple_list_item_1);
+		assertTrue(fromXml.getChildAt(0) instanceof TextView);
 	}
 
 	@Test
