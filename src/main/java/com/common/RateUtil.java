@@ -9,10 +9,8 @@ import android.os.Handler;
 public class RateUtil {
 
 	public static void tryToRate(final Context context, long delayTime) {
-		String mPerfName = context.getPackageName();
-
 		final SharedPreferences prefs = context.getSharedPreferences(
-				mPerfName, 0);
+				context.getPackageName(), Context.MODE_PRIVATE);
 
 		// 2 means never asked, 1 means asked later and 0 means stop asking, so an unset key
 		// prompts.
