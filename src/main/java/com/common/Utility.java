@@ -93,8 +93,6 @@ public class Utility {
 				.setTitle("Quit")
 				.setSingleChoiceItems(R.array.quit, 0,
 						new DialogInterface.OnClickListener() {
-							Uri uri;
-
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -206,9 +204,8 @@ public class Utility {
 	 * @return
 	 */
 	public static ViewGroup.LayoutParams getFillParentParams() {
-		ViewGroup.LayoutParams fillParentLayoutParam = new LinearLayout.LayoutParams(
+		return new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		return fillParentLayoutParam;
 	}
 	
 	public static boolean isConnectInternet(Context context) {
@@ -344,8 +341,6 @@ public class Utility {
 		new File(dst.getParent()).mkdirs();
 
 		// make sure that the dst exists
-		if (dst.exists()) {
-		}
 		if (dst.isDirectory() || !dst.exists()) {
 			dst.createNewFile();
 		}
