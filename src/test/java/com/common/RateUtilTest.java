@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -38,7 +39,7 @@ public class RateUtilTest {
 	}
 
 	private int state() {
-		return activity.getSharedPreferences(activity.getPackageName(), 0).getInt("State", 2);
+		return activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getInt("State", 2);
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class UtilityTest {
 		assertTrue(full.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 	}
 
-	static void assertFlagFullScreen(Activity activity) {
+	public static void assertFlagFullScreen(Activity activity) {
 		int flags = activity.getWindow().getAttributes().flags;
 		assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}

@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 
 import com.common.BaseLayoutForActivity;
+import com.common.UtilityTest;
 
 import java.time.Duration;
 
@@ -37,8 +37,7 @@ public class MainActivityTest {
 
 		Window window = activity.getWindow();
 		assertTrue(window.hasFeature(Window.FEATURE_NO_TITLE));
-		assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		UtilityTest.assertFlagFullScreen(activity);
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof BaseLayoutForActivity);
 
